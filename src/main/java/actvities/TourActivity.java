@@ -5,7 +5,7 @@ import Adapters.TourPagerAdapter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager_2;
+import android.support.v4.view.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 import com.dortelin.app.R;
@@ -15,14 +15,14 @@ import com.dortelin.app.R;
  */
 public class TourActivity extends Activity {
 	public static Handler splash_handler;
-	ViewPager_2 TourPager;
+	ViewPager TourPager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.ac_tour);
-			TourPager = (ViewPager_2) findViewById(R.id.TourPager);
+			TourPager = (ViewPager) findViewById(R.id.TourPager);
 			TourPagerAdapter adapter = new TourPagerAdapter(TourActivity.this);
 			TourPager.setAdapter(adapter);
 			CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.Tourindicator);
