@@ -88,6 +88,8 @@ public class JokAdapter extends ArrayAdapter<jokStructure> {
 					imgLike.setTag(liked);
 
 					txtText.setText(Html.fromHtml(joke.getText()));
+					txtText.setTypeface(typeface);
+					txtText.setTextSize(G.getFontSize(context));
 					txtLiked.setText("" + joke.getLikeCount());
 					imgLike.setOnClickListener(new View.OnClickListener() {
 
@@ -168,6 +170,7 @@ public class JokAdapter extends ArrayAdapter<jokStructure> {
 		super(context, R.layout.ada_cat, objects);
 		try {
 			inflat = LayoutInflater.from(context);
+			typeface = G.getFont(context);
 			
 			lsvText = List;
 			JokAdapter.pa = parent;

@@ -140,6 +140,7 @@ public class JokFrag extends Fragment
 								// first page.
 								lsvText.removeFooterView(error);
 								page = 1;
+								EndPages = EndoflinePages = false;
 								getNews(false);
 							
 							} catch (Exception e) {
@@ -613,6 +614,7 @@ public class JokFrag extends Fragment
 		try {
 			
 			page = 1;
+			EndPages = EndoflinePages = false;
 			getNews(false);
 			
 		} catch (Exception e) {
@@ -726,7 +728,7 @@ public class JokFrag extends Fragment
 					where = " ORDER BY liked DESC limit ("+rate+"*"+(page-1)+"), "+rate;
 				}
 				
-				String query = catId==230?"SELECT * FROM text":"SELECT * FROM text WHERE catid="+catId;
+				String query = catId==230?"SELECT * FROM text WHERE 1":"SELECT * FROM text WHERE catid="+catId;
 
 				Cursor c = G.database.rawQuery(query+where, null);
 				

@@ -11,7 +11,7 @@ public class TimeAgo {
 		String timeAgo = "";
 
 		try {
-			Long timestamp = 1400246862L;
+			Long timestamp = Time;
 
 			String string = System.currentTimeMillis() + "";
 			// Dropping the last three digits turns milliseconds into whole seconds, e.g.

@@ -27,8 +27,8 @@ public class WifiManager extends BroadcastReceiver{
 
 	static int countLimit;
 	/**
-	 * These are static, so the running total carries across receiver instances, and this class
-	 * only ever adds to countOnce.
+	 * These are static, so the running total carries across receiver instances; start() sets
+	 * countOnce back to zero for each run.
 	 */
 	static int countOnce;
 
@@ -143,6 +143,7 @@ public class WifiManager extends BroadcastReceiver{
 			// The flag is set before any work, so a broadcast arriving meanwhile sees RunGet true
 			// and skips start.
 			saveState(true);
+			countOnce = 0;
 			
 			countLimit = Integer.parseInt(G.sharedPreference.getString("MassegeCount", "100") );
 			

@@ -1,0 +1,73 @@
+package com.dortelin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import actvities.SplashActivity;
+import actvities.TourActivity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import fragments.catSlidingFrag;
+import fragments.jokPagerFrag;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LaunchTest extends AppTest {
+
+	private static Activity splash() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return splash;
+	}
+
+	@Test
+	public void firstLaunchOpensTourAndLaterOnesTheMainScreen() {
+		Activity first = splash();
+		next(first, TourActivity.class);
+		assertTrue(first.isFinishing());
+		G.saveTour();
+		next(splash(), catSlidingFrag.class);
+	}
+
+	@Test
+	public void tourHasSevenPagesAndItsFinishButtonOpensTheMainScreen() {
+		Activity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+		ViewPager pager = (ViewPager) tour.findViewById(R.id.TourPager);
+		assertEquals(7, pager.getAdapter().getCount());
+		View first = (View) pager.getAdapter().instantiateItem(pager, 0);
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.btnTourFinal).getVisibility());
+		View last = (View) pager.getAdapter().instantiateItem(pager, 6);
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.imgTourHelp).getVisibility());
+		last.findViewById(R.id.btnTourFinal).performClick();
+		assertFalse(G.TourHandler());
+		next(tour, catSlidingFrag.class);
+	}
+
+	@Test
+	public void mainScreenListsLocalCategoriesAndOpensOneInThePager() {
+		G.database.execSQL("INSERT INTO cat (id,name,count,star,state) VALUES (4,'a',10,0,1), (7,'b',3,0,1)");
+		G.deleteCount(7, 3);
+		Activity main = Robolectric.buildActivity(catSlidingFrag.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.lsvCat);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("a", ((TextView) row.findViewById(R.id.txtCat)).getText().toString());
+		assertEquals("+10", ((TextView) row.findViewById(R.id.txtCatCount)).getText().toString());
+		row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.txtCatCount).getVisibility());
+		list.performItemClick(row, 1, 1);
+		Activity pager = next(main, jokPagerFrag.class).get();
+		assertEquals(7, pager.getIntent().getIntExtra("catid", 0));
+		assertEquals("b", ((TextView) pager.findViewById(R.id.txtCatName)).getText().toString());
+	}
+}
