@@ -9,6 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import fragments.catSlidingFrag;
+import fragments.jokPagerFrag;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -29,6 +38,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected StubServer server;
+	protected View page;
+	protected ListView list;
+	protected ArrayAdapter<?> texts;
 
 	@Before
 	public void startFromKnownState() throws Exception {
@@ -42,6 +54,17 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Opens the main screen over the local cat table and, from it, the first category's list. */
+	protected Activity openFirstList() throws Exception {
+		ListView cats = (ListView) Robolectric.buildActivity(catSlidingFrag.class).setup().get().findViewById(R.id.lsvCat);
+		cats.performItemClick(null, 0, 0);
+		Activity pager = next((Activity) cats.getContext(), jokPagerFrag.class).get();
+		page = jokPagerFrag.mPager.getChildAt(0);
+		list = ((PullToRefreshListView) page.findViewById(R.id.lsvText)).getRefreshableView();
+		texts = (ArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return pager;
 	}
 
 	/** Runs the main looper while the app's own threads work, until done holds (10 s at most). */

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,10 +37,6 @@ import stubserver.StubServer;
 public class JokesTest extends AppTest {
 	static final long WEEK_AGO = System.currentTimeMillis() / 1000 - 604800;
 
-	View page;
-	ListView list;
-	ArrayAdapter<?> texts;
-
 	private static String badge(ActivityController<catSlidingFrag> main, int row) {
 		ListView cats = (ListView) main.get().findViewById(R.id.lsvCat);
 		TextView count = (TextView) cats.getAdapter().getView(row, null, cats).findViewById(R.id.txtCatCount);
@@ -52,15 +47,6 @@ public class JokesTest extends AppTest {
 		ListView cats = (ListView) main.get().findViewById(R.id.lsvCat);
 		cats.performItemClick(null, row, row);
 		return next(main.get(), jokPagerFrag.class).get();
-	}
-
-	/** Opens the main screen over the local cat table and, from it, the first category's list. */
-	private Activity openFirstList() throws Exception {
-		Activity pager = open(Robolectric.buildActivity(catSlidingFrag.class).setup(), 0);
-		page = jokPagerFrag.mPager.getChildAt(0);
-		list = ((PullToRefreshListView) page.findViewById(R.id.lsvText)).getRefreshableView();
-		texts = (ArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return pager;
 	}
 
 	private List<jokStructure> shown() {
