@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +53,7 @@ public class ActionsTest extends AppTest {
 		assertEquals(liked + 1, count("SELECT liked FROM text WHERE isLike=1 AND id=" + id));
 		server.stop();
 		heart.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(R.drawable.like_off, shadowOf(heart.getDrawable()).getCreatedFromResId());
 		assertEquals(liked, count("SELECT liked FROM text WHERE isLike=0 AND id=" + id));
 		waitFor(() -> count("SELECT count(*) FROM like WHERE type=0 AND id=" + id) == 1);
@@ -118,6 +117,7 @@ public class ActionsTest extends AppTest {
 		((Button) fonts.findViewById(R.id.txtfont2)).performClick();
 		assertEquals("bzar", G.sharedPreference.getString("Font", ""));
 		((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
 		Thread.sleep(300);
 		assertEquals(1, count("SELECT count(*) FROM text"));
 		((AlertDialog) ShadowDialog.getShownDialogs().get(1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -67,6 +67,10 @@ public abstract class AppTest {
 		return pager;
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper while the app's own threads work, until done holds (10 s at most). */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 400; i++) {
