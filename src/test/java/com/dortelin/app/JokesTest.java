@@ -10,6 +10,7 @@ import Structure.jokStructure;
 import actvities.SplashActivity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -99,7 +101,10 @@ public class JokesTest extends AppTest {
 		waitFor(() -> count("SELECT count(*) FROM cat") == 4 && G.checkAbout());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		ActivityController<catSlidingFrag> main = next(splash, catSlidingFrag.class);
-		assertEquals(View.VISIBLE, main.get().findViewById(R.id.btnAbout).getVisibility());
+		main.get().findViewById(R.id.btnAbout).performClick();
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(G.AboutMessage + " " + server.data.getString("About"),
+				shadowOf(about).getTitle() + " " + shadowOf(about).getMessage());
 		assertEquals("+25 +8 +4 +37", badge(main, 0) + " " + badge(main, 1) + " " + badge(main, 2) + " " + badge(main, 3));
 		open(main, 0);
 		main.pause().resume();

@@ -9,6 +9,7 @@ import actvities.SplashActivity;
 import actvities.TourActivity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -65,6 +66,9 @@ public class LaunchTest extends AppTest {
 		assertEquals("+10", ((TextView) row.findViewById(R.id.txtCatCount)).getText().toString());
 		row = list.getAdapter().getView(1, null, list);
 		assertEquals(View.GONE, row.findViewById(R.id.txtCatCount).getVisibility());
+		main.findViewById(R.id.btnShare).performClick();
+		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(G.ShareBody));
 		list.performItemClick(row, 1, 1);
 		Activity pager = next(main, jokPagerFrag.class).get();
 		assertEquals(7, pager.getIntent().getIntExtra("catid", 0));
