@@ -32,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
- * Every test starts from empty tables (G's database file outlives a test) with the stand-in
- * server up and the JVM's proxy setting pointed at it.
+ * Every test starts from empty tables and leaves them empty (G's database file outlives a test),
+ * with the stand-in server up and the JVM's proxy setting pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -44,8 +44,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startFromKnownState() throws Exception {
-		for (String table : new String[] { "text", "cat", "like", "report", "count_t" })
-			G.database.execSQL("DELETE FROM " + table);
+		clearTables();
 		G.CatList.clear();
 		JokAdapter.mSeparatorsSet.clear();
 		server = new StubServer(0).proxy();
@@ -54,6 +53,12 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		clearTables();
+	}
+
+	private static void clearTables() {
+		for (String table : new String[] { "text", "cat", "like", "report", "count_t" })
+			G.database.execSQL("DELETE FROM " + table);
 	}
 
 	/** Opens the main screen over the local cat table and, from it, the first category's list. */
