@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,8 +17,6 @@ import android.net.NetworkInfo;
 import fragments.catSlidingFrag;
 
 import helper.TimeAgo;
-
-import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -72,8 +69,8 @@ public class BackgroundTest extends AppTest {
 		broadcast();
 		waitFor(() -> count("SELECT count(*) FROM text") == 37 && count("SELECT count(*) FROM cat") == 4 && !running());
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> shown = shadowOf(notifications).getAllNotifications();
-		waitFor(() -> shown.size() == 1 || shadowOf(notifications).getAllNotifications().size() == 1);
+		waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+		idle();
 		Notification news = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("http://news.example", shadowOf(news.contentIntent).getSavedIntent().getDataString());
 		assertEquals("background", ShadowToast.getTextOfLatestToast());
