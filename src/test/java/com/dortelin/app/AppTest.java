@@ -61,11 +61,16 @@ public abstract class AppTest {
 			G.database.execSQL("DELETE FROM " + table);
 	}
 
+	/** Taps a row of the main screen and returns the pager it opens. */
+	protected static Activity open(ActivityController<catSlidingFrag> main, int row) {
+		ListView cats = (ListView) main.get().findViewById(R.id.lsvCat);
+		cats.performItemClick(null, row, row);
+		return next(main.get(), jokPagerFrag.class).get();
+	}
+
 	/** Opens the main screen over the local cat table and, from it, the first category's list. */
 	protected Activity openFirstList() throws Exception {
-		ListView cats = (ListView) Robolectric.buildActivity(catSlidingFrag.class).setup().get().findViewById(R.id.lsvCat);
-		cats.performItemClick(null, 0, 0);
-		Activity pager = next((Activity) cats.getContext(), jokPagerFrag.class).get();
+		Activity pager = open(Robolectric.buildActivity(catSlidingFrag.class).setup(), 0);
 		page = jokPagerFrag.mPager.getChildAt(0);
 		list = ((PullToRefreshListView) page.findViewById(R.id.lsvText)).getRefreshableView();
 		texts = (ArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -51,6 +51,10 @@ public class BackgroundTest extends AppTest {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
+	private static NetworkInfo connected(int type) {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+	}
+
 	private static boolean running() {
 		return G.sharedPreference.getBoolean("RunGet", false);
 	}
@@ -59,13 +63,11 @@ public class BackgroundTest extends AppTest {
 	public void connectivityBroadcastDownloadsWhileAllowedUpToTheCount() throws Exception {
 		server.data.put("works", new JSONArray(WORKS));
 		G.sharedPreference.edit().putBoolean("isFirst", false).commit();
-		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-				true, NetworkInfo.State.CONNECTED));
+		network(connected(ConnectivityManager.TYPE_MOBILE));
 		broadcast();
 		Thread.sleep(300);
 		assertEquals(0, count("SELECT count(*) FROM text"));
-		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED));
+		network(connected(ConnectivityManager.TYPE_WIFI));
 		broadcast();
 		waitFor(() -> count("SELECT count(*) FROM text") == 37 && count("SELECT count(*) FROM cat") == 4 && !running());
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -77,8 +79,7 @@ public class BackgroundTest extends AppTest {
 		// A later run counts from zero: with GetDataType 2 on mobile data it stops past MassegeCount.
 		G.database.execSQL("DELETE FROM text");
 		G.sharedPreference.edit().putString("GetDataType", "2").putString("MassegeCount", "10").commit();
-		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-				true, NetworkInfo.State.CONNECTED));
+		network(connected(ConnectivityManager.TYPE_MOBILE));
 		broadcast();
 		waitFor(() -> count("SELECT count(*) FROM text") == 20);
 		Thread.sleep(300);

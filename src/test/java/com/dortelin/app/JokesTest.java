@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import fragments.catSlidingFrag;
-import fragments.jokPagerFrag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +42,6 @@ public class JokesTest extends AppTest {
 		ListView cats = (ListView) main.get().findViewById(R.id.lsvCat);
 		TextView count = (TextView) cats.getAdapter().getView(row, null, cats).findViewById(R.id.txtCatCount);
 		return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
-	}
-
-	private static Activity open(ActivityController<catSlidingFrag> main, int row) {
-		ListView cats = (ListView) main.get().findViewById(R.id.lsvCat);
-		cats.performItemClick(null, row, row);
-		return next(main.get(), jokPagerFrag.class).get();
 	}
 
 	private List<jokStructure> shown() {
