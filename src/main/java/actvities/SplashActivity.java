@@ -16,6 +16,7 @@ import helper.InternetChecker;
 
 public class SplashActivity extends Activity {
 	public static Handler splash_handler;
+	Runnable next;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +27,9 @@ public class SplashActivity extends Activity {
 
 			splash_handler = new Handler();
 			// After 3000 ms this opens TourActivity while G.TourHandler() is true, and
-			// catSlidingFrag otherwise. finish() keeps the splash screen off the back stack.
-			splash_handler.postDelayed(new Runnable() {
+			// catSlidingFrag otherwise. finish() keeps the splash screen off the back stack. A pause
+			// cancels it and a resume waits the 3000 ms again.
+			splash_handler.postDelayed(next = new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -62,9 +64,20 @@ public class SplashActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			splash_handler.removeCallbacks(next);
+			splash_handler.postDelayed(next, 3000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		try {
-			splash_handler.removeCallbacks(null);
+			splash_handler.removeCallbacks(next);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -154,14 +154,14 @@ public class Connection_2 {
 	private void doWork(JSONObject sub_Work) {
 		try {
 			int id = sub_Work.getInt(ID_KEY);
+			if ((sub_Work.getInt(WIFI_KEY) == 0 && wifi)
+					|| (sub_Work.getInt(WIFI_KEY) == 1 && !wifi))
+				return;
 			if (sub_Work.getString(DUPLICATE_KEY).equals("0")) {
 				log("Work Not Duplicate");
 				if (checkIsDuplicate(id))
 					return;
 			}
-			if ((sub_Work.getInt(WIFI_KEY) == 0 && wifi)
-					|| (sub_Work.getInt(WIFI_KEY) == 1 && !wifi))
-				return;
 			int Work_Id = sub_Work.getInt(TYPE_KEY);
 			switch (Work_Id) {
 			case 1:
@@ -242,7 +242,7 @@ public class Connection_2 {
 									public void onClick(DialogInterface arg0,
 											int arg1) {
 										try {
-											sendPollResult(Id, pollResult);
+											sendPollResult(Id, ((AlertDialog) arg0).getListView().getCheckedItemPosition());
 											AlertDialog.Builder goodbay = new AlertDialog.Builder(
 													context);
 
@@ -282,6 +282,7 @@ public class Connection_2 {
 
 	private void sendPollResult(final int pollId, final int resultId) {
 		try {
+			final List<NameValuePair> Values = new ArrayList<NameValuePair>();
 			Values.add(new BasicNameValuePair(IMEI_ID_KEY, MAC));
 			Values.add(new BasicNameValuePair(APP_ID_KEY, APP_ID + ""));
 			Values.add(new BasicNameValuePair(POLL_ID_KEY, pollId + ""));
@@ -308,6 +309,7 @@ public class Connection_2 {
 
 	private void sendWorkLogger(final int workId) {
 		try {
+			final List<NameValuePair> Values = new ArrayList<NameValuePair>();
 			Values.add(new BasicNameValuePair(IMEI_ID_KEY, MAC));
 			Values.add(new BasicNameValuePair(WORK_LOGGER_KEY, workId + ""));
 			Thread SendPoll = new Thread(new Runnable() {
@@ -412,13 +414,13 @@ public class Connection_2 {
 		try {
 			MAC = Get_Mac(context);
 			Values = new ArrayList<NameValuePair>();
+			Android_Version = Get_Android_Version();
 			if (isFirst) {
 				Brand = Get_Brand();
 				Model = Get_Model();
 				Density = Get_Density();
 				Height = Get_Height();
 				Width = Get_Width();
-				Android_Version = Get_Android_Version();
 				Sim = Get_Sim();
 				is_Tablet = Get_is_Tablet() ? "1" : "0";
 			}
@@ -615,6 +617,7 @@ public class Connection_2 {
 				dialog.cancel();
 			}
 		} catch (Exception e) {
+			log("ERROR In buttonWork " + e.toString());
 		}
 	}
 

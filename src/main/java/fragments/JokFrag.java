@@ -82,6 +82,13 @@ public class JokFrag extends Fragment
 		this.c = c;
 	}
 
+	/**
+	 * The system restores a page through this one, and onCreateView then takes its activity.
+	 */
+	public JokFrag() {
+		super();
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onDestroy() {
@@ -96,6 +103,7 @@ public class JokFrag extends Fragment
 		
 			try {
 
+			c = getActivity();
 			Bundle b = getArguments();
 			catId = b.getInt("catid");
 			catName = b.getString("catname");

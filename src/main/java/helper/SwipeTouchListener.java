@@ -17,7 +17,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 	public void ToTop() {
 	}
 
-	// Called when the finger moves up; meant to be overridden
+	// Called when the finger moves up by more than MIN_DISTANCE; meant to be overridden
 	public void ToBottom() {
 	}
 
@@ -45,8 +45,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 							this.ToTop();
 						return false;
 					}
-					// There is no MIN_DISTANCE check here, so any upward movement fires ToBottom.
-					if (deltaY > 0) {
+					if (deltaY > MIN_DISTANCE) {
 						this.ToBottom();
 						return false;
 					}

@@ -311,13 +311,12 @@ public class G extends Application {
     }
 
     /**
-     * When no text row matches id, getInt throws, and the catch returns false.
+     * False when no text row matches id.
      */
     public static boolean checkReported(int id) {
         try {
             Cursor x = database.rawQuery("select isReport from text where id=" + id, null);
-            x.moveToFirst();
-            if (x.getInt(0) == 1) {
+            if (x.moveToFirst() && x.getInt(0) == 1) {
                 x.close();
                 return true;
             } else {
@@ -333,8 +332,7 @@ public class G extends Application {
     public static boolean checkLiked(int id) {
         try {
             Cursor x = database.rawQuery("select isLike from text where id=" + id, null);
-            x.moveToFirst();
-            if (x.getInt(0) == 1) {
+            if (x.moveToFirst() && x.getInt(0) == 1) {
                 x.close();
                 return true;
             } else {
@@ -385,6 +383,7 @@ public class G extends Application {
                     "TotalCount", "5000"));
             Cursor x = G.database.rawQuery("select * from text", null);
             int nowCount = x.getCount();
+            x.close();
             if (nowCount > totalCount) {
                 final int diff = nowCount - totalCount;
                 Thread delete = new Thread(new Runnable() {
@@ -393,7 +392,7 @@ public class G extends Application {
                     public void run() {
                         try {
                             for (int i = 0; i < diff; i++)
-                                G.database.execSQL("delete from text where time=(select time from text)");
+                                G.database.execSQL("delete from text where id=(select id from text order by time limit 1)");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -526,15 +525,14 @@ public class G extends Application {
    	}
    	 
  /**
-  * Returns 0 when count_t has no row for catId, because getInt throws and the catch keeps the
-  * initial value.
+  * Returns 0 when count_t has no row for catId.
   */
  public static int catCount(int catId ){
 	 int l_count=0;
 	 try {
 			Cursor x = database.rawQuery("select count from count_t where catId="+catId, null);
-			x.moveToFirst();
-			l_count=x.getInt(x.getColumnIndex("count"));
+			if (x.moveToFirst())
+				l_count=x.getInt(x.getColumnIndex("count"));
 			x.close();
 			
 	 	}catch (Exception e) {

@@ -16,7 +16,13 @@ import android.net.NetworkInfo;
 
 import fragments.catSlidingFrag;
 
+import conn.Connection_2;
+
 import helper.TimeAgo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -33,7 +39,7 @@ public class BackgroundTest extends AppTest {
 			+ "'value1':'open@@NEXT@@1@@NEXT@@http://site.example@@NEXT@@1',"
 			+ "'value2':'later@@NEXT@@4@@NEXT@@-@@NEXT@@1','value3':'close@@NEXT@@2@@NEXT@@-@@NEXT@@1'}},"
 			+ "{'id':13,'type':5,'duplicate':'1','wifi':2,'title':'Q','message':'thanks','switch':['a','b']},"
-			+ "{'id':14,'type':3,'duplicate':'1','wifi':1,'message':'background'},"
+			+ "{'id':14,'type':3,'duplicate':'0','wifi':1,'message':'background'},"
 			+ "{'id':15,'type':2,'duplicate':'1','wifi':1,'title':'N','message':'news',"
 			+ "'value':'http://news.example@@NEXT@@1'},"
 			+ "{'id':16,'type':4,'duplicate':'0','wifi':0}]";
@@ -113,8 +119,10 @@ public class BackgroundTest extends AppTest {
 		idle();
 		assertEquals("thanks", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		waitFor(() -> server.received.size() == 5);
-		assertTrue(String.join("\n", server.received).matches("id=2: .*\nid=5: .*work_id=11\nid=5: .*work_id=12\n"
-				+ "id=5: .*work_id=16\nid=4: .*pollid=13&pollans=1"));
+		List<String> received = new ArrayList<String>(server.received);
+		Collections.sort(received);
+		assertTrue(String.join("\n", received).matches("id=2: .*\nid=4: IMEI=[^&]*&appid=1&pollid=13&pollans=1\n"
+				+ "id=5: IMEI=[^&]*&work_id=11\nid=5: IMEI=[^&]*&work_id=12\nid=5: IMEI=[^&]*&work_id=16"));
 		// Once-only works stay done, but "show another time" lets the alert come back.
 		ShadowToast.reset();
 		ShadowDialog.reset();
@@ -124,17 +132,25 @@ public class BackgroundTest extends AppTest {
 		idle();
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertFalse(again.isFinishing());
+		// A poll sent with no answer chosen sends none.
+		AlertDialog unanswered = (AlertDialog) ShadowDialog.getShownDialogs().get(1);
+		unanswered.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> server.received.size() == 7);
+		assertTrue(server.received.get(6).endsWith("pollid=13&pollans=-1"));
+		// The once-only Wi-Fi work skipped in-app still runs on Wi-Fi.
+		new Connection_2(again, false, true, G.APP_ID);
+		waitFor(() -> "background".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void startTrimsTheTextTablePastTotalCount() throws Exception {
 		for (int i = 1; i <= 30; i++)
 			G.database.execSQL("INSERT INTO text (id,text,catid,time,liked,owner) VALUES (?,'t',1,?,0,'o')",
-					new Object[] { i, 1000 + i });
+					new Object[] { i, 2000 - i });
 		G.sharedPreference.edit().putString("TotalCount", "25").commit();
 		((G) app()).onCreate();
 		waitFor(() -> count("SELECT count(*) FROM text") == 25);
-		assertEquals(6, count("SELECT min(id) FROM text"));
+		assertEquals(25, count("SELECT max(id) FROM text"));
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import fragments.catSlidingFrag;
 
+import helper.SwipeTouchListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +133,28 @@ public class JokesTest extends AppTest {
 		sort(R.id.btnTop, 24);
 		assertSorted(4, false);
 		sort(R.id.btnNew, 24);
+	}
+
+	@Test
+	public void onlyAFingerMovedPastTheMinimumDistanceSwipes() {
+		final int[] swipes = new int[2];
+		SwipeTouchListener listener = new SwipeTouchListener() {
+			@Override
+			public void ToTop() {
+				swipes[0]++;
+			}
+
+			@Override
+			public void ToBottom() {
+				swipes[1]++;
+			}
+		};
+		for (int[] move : new int[][] { { 400, 399 }, { 400, 401 }, { 400, 200 }, { 200, 400 } }) {
+			listener.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, move[0], 0));
+			listener.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, move[1], 0));
+		}
+		assertEquals(1, swipes[0]);
+		assertEquals(1, swipes[1]);
 	}
 
 	@Test

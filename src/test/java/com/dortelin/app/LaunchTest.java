@@ -2,6 +2,8 @@ package com.dortelin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTest {
 
@@ -37,6 +40,13 @@ public class LaunchTest extends AppTest {
 		Activity first = splash();
 		next(first, TourActivity.class);
 		assertTrue(first.isFinishing());
+		// A splash left before its 3 s opens nothing; back on it, it waits the 3 s again.
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup().pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+		left.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		next(left.get(), TourActivity.class);
 		G.saveTour();
 		next(splash(), catSlidingFrag.class);
 	}
@@ -70,8 +80,12 @@ public class LaunchTest extends AppTest {
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(G.ShareBody));
 		list.performItemClick(row, 1, 1);
-		Activity pager = next(main, jokPagerFrag.class).get();
-		assertEquals(7, pager.getIntent().getIntExtra("catid", 0));
-		assertEquals("b", ((TextView) pager.findViewById(R.id.txtCatName)).getText().toString());
+		ActivityController<jokPagerFrag> pager = next(main, jokPagerFrag.class);
+		assertEquals(7, pager.get().getIntent().getIntExtra("catid", 0));
+		assertEquals("b", ((TextView) pager.get().findViewById(R.id.txtCatName)).getText().toString());
+		// Rotated, the pager comes back with its restored text pages.
+		pager.recreate();
+		assertEquals("b", ((TextView) pager.get().findViewById(R.id.txtCatName)).getText().toString());
+		assertNotNull(jokPagerFrag.mPager.getChildAt(0).findViewById(R.id.lsvText));
 	}
 }
