@@ -26,10 +26,10 @@ public class SplashActivity extends Activity {
 			setContentView(R.layout.ac_splash);
 
 			splash_handler = new Handler();
-			// After 3000 ms this opens TourActivity while G.TourHandler() is true, and
-			// catSlidingFrag otherwise. finish() keeps the splash screen off the back stack. A pause
-			// cancels it and a resume waits the 3000 ms again.
-			splash_handler.postDelayed(next = new Runnable() {
+			// 3000 ms after each resume this opens TourActivity while G.TourHandler() is true, and
+			// catSlidingFrag otherwise; a pause cancels it. finish() keeps the splash screen off the
+			// back stack.
+			next = new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-			}, 3000);
+			};
 
 			// The tables are created before catGetter writes into G.database. Categories are
 			// fetched only when InternetChecker reports a connection.
@@ -67,7 +67,6 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			splash_handler.removeCallbacks(next);
 			splash_handler.postDelayed(next, 3000);
 		} catch (Exception e) {
 			e.printStackTrace();
