@@ -186,7 +186,7 @@ public class JokAdapter extends ArrayAdapter<jokStructure> {
 	public int getItemViewType(int position) {
 		// This must stay consistent with getViewTypeCount() returning 2; only 0 and 1 are valid
 		// types.
-		return mSeparatorsSet.contains(position) ? 1 : 0;
+		return mSeparatorsSet.contains(position) ? 1 : TEXT_TYPE;
 	}
 
 	@Override

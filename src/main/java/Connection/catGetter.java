@@ -34,7 +34,7 @@ public static  SQLiteDatabase database;
 				@Override
 				public void run() {
 					try {
-						if(new File("/data/data/com.dortelin.app/databases/dbv1").exists()){
+						if(new File(G.DIR_DATABASE + G.DB_NAME).exists()){
 							G.log("Send Data");
 							JSONObject Jo = jsonParser.getJSONFromUrl("http://api.example/admin/app.php", FillValues(contect));
 							if(Jo!=null){

@@ -61,7 +61,7 @@ public class WifiManager extends BroadcastReceiver{
 				// check() looks at every network, while state() looks only at the active one. This
 				// runs when something is connected and the active network is Wi-Fi or reads as 0.
 				if(check(context) && state(context) != 2){
-					new Connection_2(context, false, true, 1);
+					new Connection_2(context, false, true, G.APP_ID);
 				}
 				
 				
@@ -148,7 +148,7 @@ public class WifiManager extends BroadcastReceiver{
 			countLimit = Integer.parseInt(G.sharedPreference.getString("MassegeCount", "100") );
 			
 			//Create DataBase directory and open tables
-			new File("/data/data/com.dortelin.app/databases/").mkdirs();
+			new File(G.DIR_DATABASE).mkdirs();
 			G.OpenTables(context);
 			
 			//Insert Cat To DataBase

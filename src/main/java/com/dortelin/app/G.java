@@ -248,7 +248,7 @@ public class G extends Application {
         try {
             openReportTable();
             boolean reported = checkReported(id);
-            Toast.makeText(context, G.ReportMassage, 0).show();
+            Toast.makeText(context, G.ReportMassage, Toast.LENGTH_SHORT).show();
             if (!reported) {
                 insertReportLikeRow(id, 0, false);
                 database.execSQL("UPDATE text set isReport=1 where id=" + id);
