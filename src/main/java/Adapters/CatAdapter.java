@@ -35,9 +35,7 @@ public class CatAdapter extends ArrayAdapter<catStructure> {
 		View v = convertView;
 		
 		try {
-			catStructure cat = null;
-
-			cat = getItem(position);
+			catStructure cat = getItem(position);
 
 			ViewHolder holder = null;
 

@@ -371,9 +371,8 @@ public class Connection_2 {
 			String Message = notifi_Work.getString(MESSAGE_KEY);
 			log("Message: " + Message);
 			log("Create Notifi!");
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager mNotificationManager = (NotificationManager) context
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification mNotification = new Notification();
 			if (wifi)
 				mNotification.icon = android.R.drawable.ic_dialog_email;
@@ -698,9 +697,8 @@ public class Connection_2 {
 					if (Jo != null) {
 						try {
 							log("Get Data");
-							JSONArray Work = Jo;
-							for (int i = 0; i < Work.length(); i++)
-								doWork(Work.getJSONObject(i));
+							for (int i = 0; i < Jo.length(); i++)
+								doWork(Jo.getJSONObject(i));
 						} catch (Exception e) {
 							log("ERROR IN GET DATA : " + e.toString());
 						}

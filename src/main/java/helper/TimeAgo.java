@@ -6,13 +6,11 @@ import java.util.HashMap;
 
 public class TimeAgo {
 
-	public static String timeAgo(Long Time) {
+	public static String timeAgo(Long timestamp) {
 
 		String timeAgo = "";
 
 		try {
-			Long timestamp = Time;
-
 			String string = System.currentTimeMillis() + "";
 			// Dropping the last three digits turns milliseconds into whole seconds, e.g.
 			// 1400246862123 becomes 1400246862.

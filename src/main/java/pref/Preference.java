@@ -148,7 +148,7 @@ public class Preference extends PreferenceActivity {
 													"انتخاب این فونت به عنوان پیشفرض");
 
 											FontText.get(i).setTextSize(
-													(float) 25);
+													25);
 
 											FontText.get(i)
 													.setOnClickListener(

@@ -40,7 +40,6 @@ public class G extends Application {
     public static SharedPreferences sharedPreference;
 
     public static final String DB_NAME = "dbv1";
-    @SuppressLint("SdCardPath")
     public static final int APP_ID = 1;
 
     @SuppressLint("SdCardPath")
@@ -478,9 +477,8 @@ public class G extends Application {
     		
     		  final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     		  sharingIntent.setType("text/plain");
-    		  String shareBody = Text;
     		  sharingIntent.putExtra(Intent.EXTRA_SUBJECT,  "فازت چیه؟");
-    		  sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+    		  sharingIntent.putExtra(Intent.EXTRA_TEXT, Text);
     		  context.startActivity(Intent.createChooser(sharingIntent, ""));
     		
     		}
