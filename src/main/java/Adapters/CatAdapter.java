@@ -31,7 +31,7 @@ public class CatAdapter extends ArrayAdapter<catStructure> {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		
 		try {
@@ -43,7 +43,7 @@ public class CatAdapter extends ArrayAdapter<catStructure> {
 
 				LayoutInflater mInflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = mInflater.inflate(R.layout.ada_cat, arg2, false);
+				v = mInflater.inflate(R.layout.ada_cat, parent, false);
 
 				holder = new ViewHolder(v, context);
 

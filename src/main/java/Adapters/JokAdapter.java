@@ -94,7 +94,7 @@ public class JokAdapter extends ArrayAdapter<jokStructure> {
 					imgLike.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 
 							// This needs JokPagerAdapter to have been constructed first, since
 							// Text_handler is only created there.
@@ -130,14 +130,14 @@ public class JokAdapter extends ArrayAdapter<jokStructure> {
 
 					imgSms.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							G.Share(context, item.getText(), "", true);
 						}
 					});
 
 					imgShare.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							G.Share(context, item.getText(), "", false);
 						}
 					});

@@ -60,7 +60,7 @@ public class TourPagerAdapter extends PagerAdapter {
 
             btnTourFinal.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The tour is recorded as done before switching screens. The context must be
                     // an Activity because it is cast for finish().
                     G.saveTour();

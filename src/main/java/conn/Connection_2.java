@@ -239,10 +239,10 @@ public class Connection_2 {
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										try {
-											sendPollResult(Id, ((AlertDialog) arg0).getListView().getCheckedItemPosition());
+											sendPollResult(Id, ((AlertDialog) dialog).getListView().getCheckedItemPosition());
 											AlertDialog.Builder goodbay = new AlertDialog.Builder(
 													context);
 
@@ -252,14 +252,14 @@ public class Connection_2 {
 
 														@Override
 														public void onClick(
-																DialogInterface arg0,
-																int arg1) {
-															arg0.cancel();
+																DialogInterface dialog,
+																int which) {
+															dialog.cancel();
 
 														}
 													});
 											goodbay.show();
-											arg0.cancel();
+											dialog.cancel();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

@@ -197,7 +197,7 @@ public class JokFrag extends Fragment
 					}
 					
 					@Override
-					public void onScroll(AbsListView arg0, int firstVisibleItem,
+					public void onScroll(AbsListView view, int firstVisibleItem,
 							int visibleItemCount, int totalItemCount) {
 						// This is also true on layout passes and on a list that fits on screen, so
 						// the guards below decide whether a load really starts. The size check

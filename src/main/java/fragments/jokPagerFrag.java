@@ -57,12 +57,12 @@ public class jokPagerFrag extends FragmentActivity
 			mPager.setOnPageChangeListener(new OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					try {
-						G.log("arg0 : "+arg0);
-							pos = arg0;
+						G.log("position : "+position);
+							pos = position;
 
-							changeHeaderColor(arg0);
+							changeHeaderColor(position);
 							delCount();
 
 					} catch (Exception e) {
@@ -70,11 +70,11 @@ public class jokPagerFrag extends FragmentActivity
 					}
 				}
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 				}
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

@@ -42,7 +42,7 @@ public class Preference extends PreferenceActivity {
 
 								@Override
 								public boolean onPreferenceClick(
-										android.preference.Preference arg0) {
+										android.preference.Preference preference) {
 
 									try {
 										AlertDialog.Builder deleteDialog = new AlertDialog.Builder(
@@ -55,8 +55,8 @@ public class Preference extends PreferenceActivity {
 
 													@Override
 													public void onClick(
-															DialogInterface arg0,
-															int arg1) {
+															DialogInterface dialog,
+															int which) {
 
 														new deleteAll()
 																.execute("");
@@ -69,10 +69,10 @@ public class Preference extends PreferenceActivity {
 												new DialogInterface.OnClickListener() {
 
 													public void onClick(
-															DialogInterface arg0,
-															int arg1) {
+															DialogInterface dialog,
+															int which) {
 
-														arg0.cancel();
+														dialog.cancel();
 													}
 												});
 
@@ -99,7 +99,7 @@ public class Preference extends PreferenceActivity {
 
 								@Override
 								public boolean onPreferenceClick(
-										android.preference.Preference arg0) {
+										android.preference.Preference preference) {
 
 									try {
 										final Dialog FontDialog = new Dialog(
@@ -157,12 +157,12 @@ public class Preference extends PreferenceActivity {
 																@SuppressLint("CommitPrefEdits")
 																@Override
 																public void onClick(
-																		View arg0) {
+																		View v) {
 																	SharedPreferences.Editor editor = G.sharedPreference
 																			.edit();
 																	editor.putString(
 																			"Font",
-																			arg0.getTag()
+																			v.getTag()
 																					.toString());
 																	editor.commit();
 																	FontDialog
@@ -189,7 +189,7 @@ public class Preference extends PreferenceActivity {
 
 								@Override
 								public boolean onPreferenceClick(
-										android.preference.Preference arg0) {
+										android.preference.Preference preference) {
 
 									try {
 										final Dialog FontDialog = new Dialog(
@@ -237,14 +237,14 @@ public class Preference extends PreferenceActivity {
 																@SuppressLint("CommitPrefEdits")
 																@Override
 																public void onClick(
-																		View arg0) {
+																		View v) {
 																	SharedPreferences.Editor editor = G.sharedPreference
 																			.edit();
 																	// This cast fails unless the tag set from
 																	// SizeFontsArray is an Integer.
 																	editor.putInt(
 																			"Size",
-																			(Integer) arg0
+																			(Integer) v
 																					.getTag());
 																	editor.commit();
 																	FontDialog
@@ -271,7 +271,7 @@ public class Preference extends PreferenceActivity {
 
 								@Override
 								public boolean onPreferenceClick(
-										android.preference.Preference arg0) {
+										android.preference.Preference preference) {
 
 									try {
 										// If no installed app handles this market URI,
@@ -297,7 +297,7 @@ public class Preference extends PreferenceActivity {
 
 								@Override
 								public boolean onPreferenceClick(
-										android.preference.Preference arg0) {
+										android.preference.Preference preference) {
 
 									try {
 										Intent intent = new Intent(Intent.ACTION_VIEW);
