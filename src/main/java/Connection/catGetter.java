@@ -25,7 +25,7 @@ public class  catGetter {
 	List<NameValuePair> Values ;
 public static  SQLiteDatabase database;
 	
-	public catGetter(final Context contect,SQLiteDatabase database) {
+	public catGetter(final Context context,SQLiteDatabase database) {
 		try {
 			jsonParser = new Parser();
 			Values = new ArrayList<NameValuePair>();
@@ -36,7 +36,7 @@ public static  SQLiteDatabase database;
 					try {
 						if(new File(G.DIR_DATABASE + G.DB_NAME).exists()){
 							G.log("Send Data");
-							JSONObject Jo = jsonParser.getJSONFromUrl("http://api.example/admin/app.php", FillValues(contect));
+							JSONObject Jo = jsonParser.getJSONFromUrl("http://api.example/admin/app.php", FillValues(context));
 							if(Jo!=null){
 								try {
 									G.log("Get Data");
@@ -78,10 +78,10 @@ public static  SQLiteDatabase database;
 		
 	}
 
-	private List<NameValuePair> FillValues(Context contect) {
+	private List<NameValuePair> FillValues(Context context) {
 		try {
 			Values.add(new BasicNameValuePair("cats", "list"));
-			Values.add(new BasicNameValuePair("IMEI", Connection_2.Get_Mac(contect)));
+			Values.add(new BasicNameValuePair("IMEI", Connection_2.Get_Mac(context)));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -157,13 +157,13 @@ public class jokGetter{
 
 
 
-	private List<NameValuePair> FillValues(Context contect) {
+	private List<NameValuePair> FillValues(Context context) {
 		try {
 			Values.add(new BasicNameValuePair("last", "1"));
 			Values.add(new BasicNameValuePair("page", page+""));
 			Values.add(new BasicNameValuePair("catid", catid+""));
 			Values.add(new BasicNameValuePair("kind", kind+""));
-			Values.add(new BasicNameValuePair("IMEI", Connection_2.Get_Mac(contect)));
+			Values.add(new BasicNameValuePair("IMEI", Connection_2.Get_Mac(context)));
 
 		} catch (Exception e) {
 			e.printStackTrace();

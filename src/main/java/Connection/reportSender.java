@@ -21,7 +21,7 @@ public class reportSender {
 	List<NameValuePair> Values ;
 	int id,type;
 	
-	public reportSender(final Context contect, final int id, final int type, final boolean isLike) {
+	public reportSender(final Context context, final int id, final int type, final boolean isLike) {
 		try {
 			this.id = id;
 			this.type = type;
@@ -33,7 +33,7 @@ public class reportSender {
 				public void run() {
 					try {
 						G.log("Send Data");
-				JSONObject Jo = jsonParser.getJSONFromUrl("http://api.example/admin/app.php", FillValues(contect));
+				JSONObject Jo = jsonParser.getJSONFromUrl("http://api.example/admin/app.php", FillValues(context));
 				G.log("Send ID " + id+ ", " + isLike);
 				if(Jo!=null){
 					try {
@@ -67,11 +67,11 @@ public class reportSender {
 
 
 
-	private List<NameValuePair> FillValues(Context contect) {
+	private List<NameValuePair> FillValues(Context context) {
 		try {
 			Values.add(new BasicNameValuePair("report", type+""));
 			Values.add(new BasicNameValuePair("id", id+""));
-			Values.add(new BasicNameValuePair("IMEI", Connection_2.Get_Mac(contect)));
+			Values.add(new BasicNameValuePair("IMEI", Connection_2.Get_Mac(context)));
 
 		} catch (Exception e) {
 			e.printStackTrace();

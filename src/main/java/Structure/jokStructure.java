@@ -1,7 +1,7 @@
 package Structure;
 
 public class jokStructure {
-	private int id,time,catid,likdCount,like,report;
+	private int id,time,catid,likeCount,like,report;
 	private String text,owner;
 	
 	public void setId(int id)
@@ -20,9 +20,9 @@ public class jokStructure {
 	{
 		this.time = time;
 	}
-	public void setLikeCount(int likdCount)
+	public void setLikeCount(int likeCount)
 	{
-		this.likdCount = likdCount;
+		this.likeCount = likeCount;
 	}
 	public void setOwner(String owner)
 	{
@@ -54,7 +54,7 @@ public class jokStructure {
 	}
 	public int getLikeCount()
 	{
-		return this.likdCount;
+		return this.likeCount;
 	}
 	public String getOwner()
 	{

@@ -178,7 +178,7 @@ public class Connection_2 {
 				break;
 			case 4:
 				log("Work " + id + " Is Close App!");
-				typeCloas(sub_Work);
+				typeClose(sub_Work);
 				break;
 			case 5:
 				log("Work " + id + " Is Poll!");
@@ -243,11 +243,11 @@ public class Connection_2 {
 											int which) {
 										try {
 											sendPollResult(Id, ((AlertDialog) dialog).getListView().getCheckedItemPosition());
-											AlertDialog.Builder goodbay = new AlertDialog.Builder(
+											AlertDialog.Builder goodbye = new AlertDialog.Builder(
 													context);
 
-											goodbay.setMessage(message);
-											goodbay.setNeutralButton("بستن",
+											goodbye.setMessage(message);
+											goodbye.setNeutralButton("بستن",
 													new DialogInterface.OnClickListener() {
 
 														@Override
@@ -258,7 +258,7 @@ public class Connection_2 {
 
 														}
 													});
-											goodbay.show();
+											goodbye.show();
 											dialog.cancel();
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -331,12 +331,12 @@ public class Connection_2 {
 
 	}
 
-	private void typeCloas(JSONObject toast_Work) {
+	private void typeClose(JSONObject toast_Work) {
 		try {
 			log("Close App!");
 			((Activity) context).finish();
 		} catch (Exception e) {
-			log("ERROR In typeCloas " + e.toString());
+			log("ERROR In typeClose " + e.toString());
 		}
 
 	}
@@ -688,7 +688,7 @@ public class Connection_2 {
 			initialise(false);
 			log("Fill Values");
 			fillValues(false);
-			Thread Conecct = new Thread(new Runnable() {
+			Thread Connect = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					log("Send Data");
@@ -706,7 +706,7 @@ public class Connection_2 {
 						log("Json Is Null!");
 				}
 			});
-			Conecct.start();
+			Connect.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -115,9 +115,9 @@ public class JokFrag extends Fragment
 			{
 
 				pulltoRef = (PullToRefreshListView) layout.findViewById(R.id.lsvText);
-				pulltoRef.getLoadingLayoutProxy().setPullLabel(G.PullLable);
-				pulltoRef.getLoadingLayoutProxy().setRefreshingLabel(G.RefreshingLable);
-				pulltoRef.getLoadingLayoutProxy().setReleaseLabel(G.DropLable);
+				pulltoRef.getLoadingLayoutProxy().setPullLabel(G.PullLabel);
+				pulltoRef.getLoadingLayoutProxy().setRefreshingLabel(G.RefreshingLabel);
+				pulltoRef.getLoadingLayoutProxy().setReleaseLabel(G.DropLabel);
 				pulltoRef.setPullToRefreshOverScrollEnabled(false);
 				// Connectivity is checked only once, when the view is created, so pull-to-refresh
 				// stays off for the life of an offline view.

@@ -17,9 +17,9 @@ public class TimeAgo {
 			Long current_time =  Long.parseLong(string.substring(0, string.length() - 3));
 
 			// how many seconds have passed since the timestamp
-			int deff = (int) (current_time - timestamp );
+			int diff = (int) (current_time - timestamp );
 
-			G.log("time passed:" + timestamp + ", cur time:" + current_time + ".deff" + deff);
+			G.log("time passed:" + timestamp + ", cur time:" + current_time + ".diff" + diff);
 
 			HashMap<String, Integer> intervals = new HashMap<String, Integer>();
 			// Month and year are averages: 2629744 s is about 30.44 days and 31556926 s about
@@ -31,39 +31,39 @@ public class TimeAgo {
 			intervals.put("hour", 3600); // 60 * 60
 			intervals.put("minute", 60);
 
-			if (deff == 0) { // just posted
+			if (diff == 0) { // just posted
 				return "همین حالا";
 			}
 			// Negative differences also land here, so every int value returns some text and the
 			// empty string comes back only after an exception.
-			if (deff < 60) {
+			if (diff < 60) {
 				return "چند ثانیه قبل";
 			}
-			if (deff >= 60 && deff < intervals.get("hour")) {
+			if (diff >= 60 && diff < intervals.get("hour")) {
 				// Integer division already truncates, e.g. 150 s gives 2, so the floor changes
 				// nothing.
-				deff = (int) (Math.floor(deff / intervals.get("minute")));
-				return deff + " دقیقه قبل";
+				diff = (int) (Math.floor(diff / intervals.get("minute")));
+				return diff + " دقیقه قبل";
 			}
-			if (deff >= intervals.get("hour") && deff < intervals.get("day")) {
-				deff = (int) (Math.floor(deff / intervals.get("hour")));
-				return deff + " ساعت قبل";
+			if (diff >= intervals.get("hour") && diff < intervals.get("day")) {
+				diff = (int) (Math.floor(diff / intervals.get("hour")));
+				return diff + " ساعت قبل";
 			}
-			if (deff >= intervals.get("day") && deff < intervals.get("week")) {
-				deff = (int) (Math.floor(deff / intervals.get("day")));
-				return deff + " روز قبل";
+			if (diff >= intervals.get("day") && diff < intervals.get("week")) {
+				diff = (int) (Math.floor(diff / intervals.get("day")));
+				return diff + " روز قبل";
 			}
-			if (deff >= intervals.get("week") && deff < intervals.get("month")) {
-				deff = (int) (Math.floor(deff / intervals.get("week")));
-				return deff + " هفته قبل";
+			if (diff >= intervals.get("week") && diff < intervals.get("month")) {
+				diff = (int) (Math.floor(diff / intervals.get("week")));
+				return diff + " هفته قبل";
 			}
-			if (deff >= intervals.get("month")	&& deff < intervals.get("year")) {
-				deff = (int) (Math.floor(deff / intervals.get("month")));
-				return deff + " ماه قبل";
+			if (diff >= intervals.get("month")	&& diff < intervals.get("year")) {
+				diff = (int) (Math.floor(diff / intervals.get("month")));
+				return diff + " ماه قبل";
 			}
-			if (deff >= intervals.get("year")) {
-				deff = (int) (Math.floor(deff / intervals.get("year")));
-				return deff + " سال قبل";
+			if (diff >= intervals.get("year")) {
+				diff = (int) (Math.floor(diff / intervals.get("year")));
+				return diff + " سال قبل";
 			}
 			
 		} catch (Exception e) {

@@ -41,8 +41,8 @@ public class Parser {
 		}
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			con.setConnectTimeout(G.TIMAOUT_CONNECTION);
-			con.setReadTimeout(G.TIMAOUT_CONNECTION);
+			con.setConnectTimeout(G.TIMEOUT_CONNECTION);
+			con.setReadTimeout(G.TIMEOUT_CONNECTION);
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -28,11 +28,11 @@ import java.util.ArrayList;
  */
 public class G extends Application {
     public static final String ShareBody = "سلام. من تازه با What Faz آشنا شدم. پر اس ام اس های بامزه است. اینم لینکش : http://app-site.example";
-    public static final String ReportMassage = "ارسال شد";
-    public static final String RefreshingLable = "در حال بروزرسانی . . .";
-    public static final String PullLable = "برای بروزرسانی بکشید";
-    public static final String DropLable = "برای بروزرسانی رها کنید";
-    public static final int TIMAOUT_CONNECTION = 13000;
+    public static final String ReportMessage = "ارسال شد";
+    public static final String RefreshingLabel = "در حال بروزرسانی . . .";
+    public static final String PullLabel = "برای بروزرسانی بکشید";
+    public static final String DropLabel = "برای بروزرسانی رها کنید";
+    public static final int TIMEOUT_CONNECTION = 13000;
     public static final int DOWNLOAD_BUFFER_SIZE = 8192;
 
     public static final String AboutMessage = "درباره What Faz";
@@ -107,7 +107,7 @@ public class G extends Application {
             // The tables and default settings come before checkLimit, because checkLimit reads the
             // text table and the TotalCount setting.
             OpenTables(getApplicationContext());
-            defualtSetting();
+            defaultSetting();
             checkLimit();
            
         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class G extends Application {
         try {
             openReportTable();
             boolean reported = checkReported(id);
-            Toast.makeText(context, G.ReportMassage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, G.ReportMessage, Toast.LENGTH_SHORT).show();
             if (!reported) {
                 insertReportLikeRow(id, 0, false);
                 database.execSQL("UPDATE text set isReport=1 where id=" + id);
@@ -349,7 +349,7 @@ public class G extends Application {
     /**
      * Writes the default strings TotalCount 5000, GetDataType 1 and MassegeCount 100.
      */
-    private void defualtSetting() {
+    private void defaultSetting() {
         try {
         	SharedPreferences.Editor editor = sharedPreference.edit();	
 

@@ -82,12 +82,12 @@ public class ActionsTest extends AppTest {
 	public void reportIsQueuedOnceAndSentAsTypeTwo() throws Exception {
 		G.database.execSQL("INSERT INTO text (id,text,catid,time,liked,owner) VALUES (3,'t',1,0,0,'o')");
 		G.Report(RuntimeEnvironment.getApplication(), 3);
-		assertEquals(G.ReportMassage, ShadowToast.getTextOfLatestToast());
+		assertEquals(G.ReportMessage, ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count("SELECT isReport FROM text WHERE id=3"));
 		waitFor(() -> server.reported.size() == 1 && count("SELECT count(*) FROM report") == 0);
 		ShadowToast.reset();
 		G.Report(RuntimeEnvironment.getApplication(), 3);
-		assertEquals(G.ReportMassage, ShadowToast.getTextOfLatestToast());
+		assertEquals(G.ReportMessage, ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count("SELECT count(*) FROM report"));
 		Thread.sleep(300);
 		assertEquals(1, server.reported.size());
