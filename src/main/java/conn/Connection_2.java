@@ -162,8 +162,8 @@ public class Connection_2 {
 				if (checkIsDuplicate(id))
 					return;
 			}
-			int Work_Id = sub_Work.getInt(TYPE_KEY);
-			switch (Work_Id) {
+			int Work_Type = sub_Work.getInt(TYPE_KEY);
+			switch (Work_Type) {
 			case 1:
 				log("Work " + id + " Is Alert");
 				typeAlert(sub_Work);
@@ -312,7 +312,7 @@ public class Connection_2 {
 			final List<NameValuePair> Values = new ArrayList<NameValuePair>();
 			Values.add(new BasicNameValuePair(IMEI_ID_KEY, MAC));
 			Values.add(new BasicNameValuePair(WORK_LOGGER_KEY, workId + ""));
-			Thread SendPoll = new Thread(new Runnable() {
+			Thread SendLog = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -324,14 +324,14 @@ public class Connection_2 {
 					}
 				}
 			});
-			SendPoll.start();
+			SendLog.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	private void typeClose(JSONObject toast_Work) {
+	private void typeClose(JSONObject close_Work) {
 		try {
 			log("Close App!");
 			((Activity) context).finish();
@@ -399,8 +399,8 @@ public class Connection_2 {
 			}
 			log("Url Is : " + Url);
 			i.setData(Uri.parse(Url));
-			PendingIntent intent1 = PendingIntent.getActivity(context, Id, i, 0);
-			mNotification.setLatestEventInfo(context, Title, Message, intent1);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, Id, i, 0);
+			mNotification.setLatestEventInfo(context, Title, Message, pendingIntent);
 			mNotificationManager.notify(Id, mNotification);
 			log("Show Notifi!");
 		} catch (Exception e) {
