@@ -785,8 +785,7 @@ public class JokFrag extends Fragment
 			boolean result = false;
 			try {
 				G.openLikeTable();
-				boolean like = G.checkLiked(id);
-				int type = like?0:1;
+				int type = G.checkLiked(id)?0:1;
 				
 				if(G.checkLikeRow(id))
 				{	

@@ -138,9 +138,7 @@ public class jokPagerFrag extends FragmentActivity
 		     return;
 		    }
 		    
-		    int count = G.CatList.get(pos).getCount();
-		    
-		    G.deleteCount(G.CatList.get(pos).getId(),count);
+		    G.deleteCount(G.CatList.get(pos).getId(),G.CatList.get(pos).getCount());
 
 		} catch (Exception e) {
 			e.printStackTrace();
